@@ -1,6 +1,7 @@
 package com.elvezo.modelevaluation.commons;
 
 import com.google.common.base.Function;
+import com.google.common.base.Strings;
 
 public class DataCellTransformerFactory {
 	private DataCellTransformerFactory() {
@@ -14,8 +15,7 @@ public class DataCellTransformerFactory {
 
 		@Override
 		public String apply(String string) {
-			// Throws NullPointerException on a null cell. Inputs must be non-null strings.
-			string = string.trim();
+			string = Strings.nullToEmpty(string).trim();
 			if ("".equals(string) || "N/A".equals(string) || "NA".equals(string)) {
 				return null;
 			}
