@@ -21,6 +21,7 @@ import java.util.List;
 import org.dmg.pmml.NumericPredictor;
 import org.dmg.pmml.RegressionModel;
 import org.dmg.pmml.RegressionTable;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ElvezoPMMLEvaluatorTest {
@@ -28,7 +29,15 @@ public class ElvezoPMMLEvaluatorTest {
 	private static final File MODEL = new File("src/main/resources/ElNinoLinearReg.pmml");
 	private static final File DATA = new File("src/main/resources/Elnino.csv");
 
+	private static RegressionTable coefficients;
+
 	private final CsvFileReaderWriter csv = new CsvFileReaderWriter();
+
+	@BeforeClass
+	public static void readCoefficients() throws Exception {
+		coefficients = ((RegressionModel) PMMLFileReaderWriter.readFile(MODEL).getModels().get(0))
+				.getRegressionTables().get(0);
+	}
 
 	@Test
 	public void mainWritesPredictionsOfBundledData() throws Exception {
@@ -87,11 +96,9 @@ public class ElvezoPMMLEvaluatorTest {
 	 * Checks actual against the bundled model's regression coefficients applied to one data row:
 	 * NA where a predictor reads NA.
 	 */
-	private static void assertPrediction(List<String> header, List<String> row, String actual) throws Exception {
-		RegressionTable table = ((RegressionModel) PMMLFileReaderWriter.readFile(MODEL).getModels().get(0))
-				.getRegressionTables().get(0);
-		double expected = table.getIntercept();
-		for (NumericPredictor predictor : table.getNumericPredictors()) {
+	private static void assertPrediction(List<String> header, List<String> row, String actual) {
+		double expected = coefficients.getIntercept();
+		for (NumericPredictor predictor : coefficients.getNumericPredictors()) {
 			String cell = row.get(header.indexOf(predictor.getName().getValue()));
 			if ("NA".equals(cell)) {
 				assertEquals("NA", actual);
