@@ -83,9 +83,11 @@ public class ElvezoPMMLEvaluatorTest {
 	public void blankAndNACellsScoreToNA() throws Exception {
 		String data = "latitude,longitude,zon_winds,mer_winds,humidity,s_s_temp\n"
 				+ "8.96,-140.32,,-6.4,83.5,27.57\n8.96,-140.32,-6.3,NA,83.5,27.57\n";
-		List<List<String>> result = new ElvezoPMMLEvaluator(new FileInputStream(MODEL)).evaluate(csv, stream(data),
-				ResultType.OutputFields);
-		assertEquals(asList(asList("predicted_airtemp"), asList("NA"), asList("NA")), result);
+		try (InputStream model = new FileInputStream(MODEL)) {
+			List<List<String>> result = new ElvezoPMMLEvaluator(model).evaluate(csv, stream(data),
+					ResultType.OutputFields);
+			assertEquals(asList(asList("predicted_airtemp"), asList("NA"), asList("NA")), result);
+		}
 	}
 
 	private static InputStream stream(String data) {
