@@ -51,9 +51,9 @@ public class CsvFileReaderWriter implements IDataFileReaderWriter {
 				listReader.getHeader(true);
 			}
 
-			List<String> customerList;
-			while ((customerList = listReader.read()) != null) {
-				table.add(customerList);
+			List<String> row;
+			while ((row = listReader.read()) != null) {
+				table.add(row);
 			}
 		}
 
@@ -85,9 +85,9 @@ public class CsvFileReaderWriter implements IDataFileReaderWriter {
 				listReader.getHeader(true);
 			}
 
-			List<Object> customerList;
-			while ((customerList = listReader.read(processors)) != null) {
-				table.add(customerList);
+			List<Object> row;
+			while ((row = listReader.read(processors)) != null) {
+				table.add(row);
 			}
 		}
 
@@ -107,9 +107,9 @@ public class CsvFileReaderWriter implements IDataFileReaderWriter {
 		try (ICsvMapReader mapReader = new CsvMapReader(reader, preference)) {
 			// The first row always serves as map keys here, so the data starts at the second row.
 			final String[] header = mapReader.getHeader(true);
-			Map<String, Object> customerMap;
-			while ((customerMap = mapReader.read(header, processors)) != null) {
-				table.add(customerMap);
+			Map<String, Object> row;
+			while ((row = mapReader.read(header, processors)) != null) {
+				table.add(row);
 			}
 		}
 
