@@ -84,13 +84,13 @@ public class ElvezoPMMLEvaluator {
 		// data formatter
 		PMMLDataFormatter formatter = new PMMLDataFormatter(this.evaluator);
 
-		List<Map<FieldName, FieldValue>> trainingData = formatter.format(inputTable,
+		List<Map<FieldName, FieldValue>> inputData = formatter.format(inputTable,
 				DataCellTransformerFactory.CommonInputTransformer);
 
 		// Field names are checked only on the first formatted row, so an empty data file throws
 		// IndexOutOfBoundsException here. This step also runs before any scoring, so a missing
 		// column fails the whole batch up front.
-		dataValidation(this.evaluator, trainingData.get(0).keySet());
+		dataValidation(this.evaluator, inputData.get(0).keySet());
 
 		// set desired output fields and prepare data
 
@@ -114,7 +114,7 @@ public class ElvezoPMMLEvaluator {
 		// run prediction
 		List<Map<FieldName, ?>> outputs = new ArrayList<Map<FieldName, ?>>();
 
-		for (Map<FieldName, ?> inputLine : trainingData) {
+		for (Map<FieldName, ?> inputLine : inputData) {
 			Map<FieldName, ?> results = this.evaluator.evaluate(inputLine);
 
 			// collect wanted results
