@@ -57,8 +57,7 @@ public class ElvezoPMMLEvaluator {
 	}
 
 	public ElvezoPMMLEvaluator(PMML pmml) {
-		// The cast requires the model manager to also be an Evaluator.
-		this((Evaluator) ModelEvaluatorFactory.newInstance().newModelManager(pmml));
+		this(ModelEvaluatorFactory.newInstance().newModelManager(pmml));
 	}
 
 	public ElvezoPMMLEvaluator(Evaluator evaluator) {
