@@ -135,10 +135,7 @@ public class ElvezoPMMLEvaluator {
 	 */
 	public static ArrayList<List<String>> toTableFormat(List<FieldName> outputFields, List<Map<FieldName, ?>> results,
 			Function<Object, String> dataDecoder) {
-		ArrayList<List<String>> outputTable = new ArrayList<List<String>>();
-		outputTable.addAll(BatchUtil.formatRecords(results, outputFields, dataDecoder));
-
-		return outputTable;
+		return new ArrayList<List<String>>(BatchUtil.formatRecords(results, outputFields, dataDecoder));
 	}
 
 	/**
